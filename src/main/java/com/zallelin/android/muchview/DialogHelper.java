@@ -16,14 +16,14 @@ public class DialogHelper {
         String message = ((args != null) && (args.length > 0)
                 ? String.format(format, args)
                 : format);
-        builder.a(titleId);
-        builder.a(message);
-        builder.b(r.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(titleId);
+        builder.setMessage(message);
+        builder.setPositiveButton(r.getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // OK only dismisses the dialog.
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 }

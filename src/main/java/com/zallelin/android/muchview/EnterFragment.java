@@ -32,7 +32,7 @@ public class EnterFragment extends Fragment {
         Bundle arguments = new Bundle();
         arguments.putString("server_address", serverAddress);
         arguments.putString("conf_room", room);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -52,7 +52,7 @@ public class EnterFragment extends Fragment {
         }
         listener.onJoin(address, room, name);
         if (!persist) {
-            SharedPreferences.Editor editor = d().getSharedPreferences(PreferencesConstants.PREFERENCES_NAME,
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences(PreferencesConstants.PREFERENCES_NAME,
                     Context.MODE_PRIVATE).edit();
             editor.putString("server_address", address);
             editor.putString("conf_room", room);
@@ -65,17 +65,17 @@ public class EnterFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDetach() {
+        super.onDetach();
         // The listener is null from here on, so join and settings must not be triggered after
         // this.
         listener = null;
     }
 
     @Override
-    public void N() {
-        super.N();
-        d().getWindow().getDecorView().setSystemUiVisibility(
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         // Join right away when server address and room came with the arguments
@@ -93,7 +93,7 @@ public class EnterFragment extends Fragment {
         final EditText editParticipantName = (EditText)rootView.findViewById(R.id.edit_participant_name);
         final EditText editConferenceRoom = (EditText)rootView.findViewById(R.id.edit_conference_room);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             serverAddress = args.getString("server_address");
             confRoom = args.getString("conf_room");
@@ -105,7 +105,7 @@ public class EnterFragment extends Fragment {
             confRoom = null;
         }
 
-        SharedPreferences prefs = d().getSharedPreferences(PreferencesConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PreferencesConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         // A whitespace-only stored value counts as unset, here and for address and room below.
         participantName = prefs.getString("pref_key_participant_name", null);
@@ -158,7 +158,7 @@ public class EnterFragment extends Fragment {
                 } else {
                     address = editServerAddress.getText().toString().trim();
                     if (address.length() == 0) {
-                        DialogHelper.showMessage(d(), R.string.error, R.string.error_enter_server_address);
+                        DialogHelper.showMessage(getActivity(), R.string.error, R.string.error_enter_server_address);
                         return;
                     }
                 }
@@ -169,19 +169,19 @@ public class EnterFragment extends Fragment {
                 } else {
                     name = editParticipantName.getText().toString().trim();
                     if (name.length() == 0) {
-                        DialogHelper.showMessage(d(), R.string.error, R.string.error_enter_participant_name);
+                        DialogHelper.showMessage(getActivity(), R.string.error, R.string.error_enter_participant_name);
                         return;
                     }
                 }
 
                 String room = editConferenceRoom.getText().toString().trim();
                 if (room.length() == 0) {
-                    DialogHelper.showMessage(d(), R.string.error, R.string.error_enter_conference_room);
+                    DialogHelper.showMessage(getActivity(), R.string.error, R.string.error_enter_conference_room);
                     return;
                 }
 
                 InputMethodManager inputMethodManager =
-                        (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 join(address, room, name, false);
@@ -192,7 +192,7 @@ public class EnterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 InputMethodManager inputMethodManager =
-                        (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 listener.onSettings();
@@ -204,7 +204,7 @@ public class EnterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 InputMethodManager inputMethodManager =
-                        (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });

@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 
-public class MainActivity extends android.support.v7.app.c implements
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements
 		EnterFragment.OnEnterListener, WebViewFragment.OnWebViewListener {
 
 	private IWXAPI wxApi;
@@ -32,9 +32,9 @@ public class MainActivity extends android.support.v7.app.c implements
 	private void requestCameraPermissions() {
 		// Check for permissions to use the camera
 		String[] permissions = null;
-		if (a.b.f.a.a_2.a(this, "android.permission.CAMERA") !=
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") !=
 				PackageManager.PERMISSION_GRANTED) {
-			if (a.b.f.a.a_2.a(this, "android.permission.RECORD_AUDIO") !=
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") !=
 					PackageManager.PERMISSION_GRANTED) {
 				Log.w("WiseMeeting+",
 						"No permissions to use camera and microphone, requesting permissions at runtime");
@@ -47,7 +47,7 @@ public class MainActivity extends android.support.v7.app.c implements
 				permissions = new String[1];
 				permissions[0] = "android.permission.CAMERA";
 			}
-		} else if (a.b.f.a.a_2.a(this, "android.permission.RECORD_AUDIO") !=
+		} else if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") !=
 				PackageManager.PERMISSION_GRANTED) {
 			Log.w("WiseMeeting+",
 					"No permission to use microphone, requesting permission at runtime");
@@ -55,7 +55,7 @@ public class MainActivity extends android.support.v7.app.c implements
 			permissions[0] = "android.permission.RECORD_AUDIO";
 		}
 		if (permissions != null) {
-			android.support.v4.app.a_2.a(this, permissions, 101);
+			android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 101);
 		}
 	}
 
@@ -110,35 +110,35 @@ public class MainActivity extends android.support.v7.app.c implements
 		// this.token is the deep link's t parameter, or null if there was none.
 		WebViewFragment fragment = WebViewFragment.newInstance(sessionName, name,
 				token, this.token);
-		android.support.v4.app.q transaction = f().a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Replace whatever is in the fragment_container view with this fragment
-		transaction.b(R.id.fragment_container, fragment);
+		transaction.replace(R.id.fragment_container, fragment);
 		// Add the transaction to the back stack so the user can navigate back
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		// Commit the transaction
-		transaction.a();
+		transaction.commit();
 	}
 	
 	@Override
 	public void onSettings() {
-		android.support.v4.app.q transaction = f().a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Replace whatever is in the fragment_container view with this fragment
-		transaction.b(R.id.fragment_container, new SettingsFragment());
+		transaction.replace(R.id.fragment_container, new SettingsFragment());
 		// Add the transaction to the back stack so the user can navigate back
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		// Commit the transaction
-		transaction.a();
+		transaction.commit();
 	}
 
 	@Override
 	public void onExit() {
 		// Clears the deep-link token so later joins from this activity do not reuse it.
 		token = null;
-		f().d();
+		getSupportFragmentManager().popBackStack();
 	}
 
 	public boolean isWeChatAvailable() {
-		return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+		return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
 	}
 
 	@Override
@@ -149,9 +149,9 @@ public class MainActivity extends android.support.v7.app.c implements
 		// effect.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-        android.support.v7.app.a_2 actionBar = k();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-        	actionBar.e();
+        	actionBar.hide();
 
 
 		// Requesting camera permissions
@@ -193,9 +193,9 @@ public class MainActivity extends android.support.v7.app.c implements
 				fragmentC = new EnterFragment();
 
 			// Add the fragment to the 'fragment_container' FrameLayout
-			android.support.v4.app.q transaction = f().a();
-			transaction.a(R.id.fragment_container, fragmentC);
-			transaction.a();
+			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, fragmentC);
+			transaction.commit();
 		}
 		
 		// Set default server address

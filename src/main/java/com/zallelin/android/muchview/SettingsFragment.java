@@ -17,53 +17,53 @@ public class SettingsFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public void M() {
-        super.M();
-        // Keep this paired with the registration in N().
-        e0().n().unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        // Keep this paired with the registration in onResume().
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void N() {
-        super.N();
-        final View v = d0();
+    public void onResume() {
+        super.onResume();
+        final View v = getListView();
         v.setPadding(v.getPaddingLeft(),
                 v.getPaddingTop() + 48,
                 v.getPaddingRight(),
                 v.getPaddingBottom());
 
-        e0().n().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        a(R.xml.preferences, s);
+        setPreferencesFromResource(R.xml.preferences, s);
 
-        SharedPreferences prefs = e0().n();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 
-        Preference pref = a("pref_key_participant_name");
+        Preference pref = findPreference("pref_key_participant_name");
         if (pref != null) {
             // A missing value is passed as an empty string.
             String participantName = prefs.getString(
                     "pref_key_participant_name",
                     "");
-            pref.a(participantName);
+            pref.setSummary(participantName);
         }
 
-        pref = a("server_address");
+        pref = findPreference("server_address");
         if (pref != null) {
             String serverAddress = prefs.getString("server_address",
                     "");
-            pref.a(serverAddress);
+            pref.setSummary(serverAddress);
         }
 
-        pref = a("pref_key_version");
+        pref = findPreference("pref_key_version");
         if (pref != null) {
             // Looks up this app's own package; on failure the entry stays as defined in XML.
             try {
-                Activity a = d();
+                Activity a = getActivity();
                 PackageInfo info = a.getPackageManager().getPackageInfo(a.getPackageName(), 0);
-                pref.a(info.versionName + " (" + info.versionCode + ")");
+                pref.setSummary(info.versionName + " (" + info.versionCode + ")");
             } catch (PackageManager.NameNotFoundException ex) {
             }
         }
@@ -74,8 +74,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // Only these two keys are mirrored; every other change is ignored.
         if (key.equals("pref_key_participant_name")
                 || key.equals("server_address")) {
-            Preference pref = a(key);
-            pref.a(sharedPreferences.getString(key, ""));
+            Preference pref = findPreference(key);
+            pref.setSummary(sharedPreferences.getString(key, ""));
         }
     }
 }

@@ -41,9 +41,9 @@ public class WebViewFragment extends Fragment {
         arguments.putString("server_address", serverAddress);
         arguments.putString("conf_room", confRoom);
         arguments.putString("participant_name", participantName);
-        // This key, trailing colon included, must match the one read in c().
+        // This key, trailing colon included, must match the one read in onCreate().
         arguments.putString("invitation_token:", invitationToken);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -73,13 +73,13 @@ public class WebViewFragment extends Fragment {
         settings.setMediaPlaybackRequiresUserGesture(false);
 
         String userAgent = settings.getUserAgentString();
-        userAgent += (" " + a(R.string.user_agent_suffix));
+        userAgent += (" " + getString(R.string.user_agent_suffix));
         settings.setUserAgentString(userAgent);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
-        SharedPreferences prefs = d().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getSharedPreferences(
                 PreferencesConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (prefs.getBoolean("pref_key_enable_webview_debugging", false)) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -93,8 +93,8 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
             // The name must match the one added in onCreateView. Nulling the field makes a repeat
             // call do nothing.
@@ -105,15 +105,15 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void N() {
-        super.N();
-        d().getWindow().getDecorView().setSystemUiVisibility(
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
@@ -143,7 +143,7 @@ public class WebViewFragment extends Fragment {
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    DialogHelper.showMessage(d(), R.string.error, R.string.error_connecting, description);
+                    DialogHelper.showMessage(getActivity(), R.string.error, R.string.error_connecting, description);
                     exit();
                 }
             };
@@ -157,7 +157,7 @@ public class WebViewFragment extends Fragment {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    DialogHelper.showMessage(d(), R.string.error, R.string.error_connecting, error.getDescription());
+                    DialogHelper.showMessage(getActivity(), R.string.error, R.string.error_connecting, error.getDescription());
                     exit();
                 }
             };
@@ -192,7 +192,7 @@ public class WebViewFragment extends Fragment {
                 Log.i("WiseMeeting+", "onPermissionRequest for " + request.getOrigin().toString());
                 // The decision runs on the UI thread. Origins other than the loaded server are
                 // denied; the rest get every resource they asked for.
-                d().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!isServerOrigin(request.getOrigin(), Uri.parse(url))) {
@@ -233,10 +233,10 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         // There is no null check here, so the arguments must be set as newInstance does. A blank
         // name becomes "Mobile User", so the URL always gets a name to encode.
         serverAddress = args.getString("server_address");
