@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.utils.ILog;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
@@ -28,7 +27,7 @@ import java.util.List;
  * WXAPIFactory hands out an IWXAPI that answers whether WeChat is installed, which API it supports
  * and whether it accepts a registration, as a test sets them, and records the app ids registered
  * and the requests sent. Intents from WeChat go on to the SDK's own handleIntent. WeChat starts
- * as not installed; only a test's own call changes that.
+ * as not installed; only a test's own call changes that, and reset() returns it there.
  */
 @Implements(WXAPIFactory.class)
 public class WeChatStandIn {
@@ -38,7 +37,6 @@ public class WeChatStandIn {
     public static final List<String> registered = new ArrayList<String>();
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
-    @Resetter
     public static void reset() {
         installed = false;
         supportedApi = 0;
