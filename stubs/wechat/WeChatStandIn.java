@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Stand-in for WeChat, the host app that these machines lack. A Robolectric shadow of the SDK's
  * WXAPIFactory hands out an IWXAPI that answers whether WeChat is installed, which API it supports
- * and whether it accepts a registration, as a test sets them, and records the app ids registered
+ * and whether it accepts a registration or fails on it, as a test sets them, and records the app ids registered
  * and the requests sent. Intents from WeChat go on to the SDK's own handleIntent. WeChat starts
  * as not installed; only a test's own call changes that, and reset() returns it there.
  */
@@ -34,6 +34,7 @@ public class WeChatStandIn {
     public static boolean installed;
     public static int supportedApi;
     public static boolean refusesRegistration;
+    public static RuntimeException registrationFailure;
     public static final List<String> registered = new ArrayList<String>();
     public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
@@ -41,6 +42,7 @@ public class WeChatStandIn {
         installed = false;
         supportedApi = 0;
         refusesRegistration = false;
+        registrationFailure = null;
         registered.clear();
         sent.clear();
     }
@@ -66,6 +68,9 @@ public class WeChatStandIn {
         }
 
         public boolean registerApp(String appId) {
+            if (registrationFailure != null) {
+                throw registrationFailure;
+            }
             if (!installed || refusesRegistration) {
                 return false;
             }

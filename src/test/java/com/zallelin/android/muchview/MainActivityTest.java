@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -82,9 +81,7 @@ public class MainActivityTest {
     @Test
     public void joinStoresTheEntriesHidesTheKeyboardAndOpensTheMeeting() {
         MainActivity activity = start(null);
-        InputMethodManager keyboard =
-                (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.showSoftInput(activity.findViewById(R.id.edit_participant_name), 0);
+        InputMethodManager keyboard = showKeyboard(activity, R.id.edit_participant_name);
         type(activity, R.id.edit_participant_name, " Ann ");
         type(activity, R.id.edit_conference_room, "Room 1");
         click(activity, R.id.button_connect);
@@ -132,9 +129,7 @@ public class MainActivityTest {
     @Test
     public void settingsButtonOpensSettingsAndTheBackgroundHidesTheKeyboard() {
         MainActivity activity = start(null);
-        InputMethodManager keyboard =
-                (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.showSoftInput(activity.findViewById(R.id.edit_conference_room), 0);
+        InputMethodManager keyboard = showKeyboard(activity, R.id.edit_conference_room);
         click(activity, R.id.image_background);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
 

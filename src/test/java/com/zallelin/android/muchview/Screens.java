@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +38,13 @@ final class Screens {
 
     static void type(MainActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static InputMethodManager showKeyboard(MainActivity activity, int id) {
+        InputMethodManager keyboard =
+                (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(activity.findViewById(id), 0);
+        return keyboard;
     }
 
     static void click(MainActivity activity, int id) {

@@ -50,11 +50,15 @@ public class WeChatTest {
     }
 
     @Test
-    public void refusedRegistrationShowsTheWeChatError() {
+    public void refusedOrFailedRegistrationShowsTheWeChatError() {
         WeChatStandIn.installed = true;
         WeChatStandIn.refusesRegistration = true;
         start(null);
         assertEquals(string(R.string.error_wechat), dialogMessage());
+
+        WeChatStandIn.registrationFailure = new IllegalStateException("WeChat stopped");
+        start(null);
+        assertEquals(string(R.string.error_wechat_with_details, "WeChat stopped"), dialogMessage());
     }
 
     @Test
