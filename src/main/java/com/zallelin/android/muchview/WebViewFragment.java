@@ -132,7 +132,8 @@ public class WebViewFragment extends Fragment {
 
         WebViewClient wvc;
         // Below API 23 only the older onReceivedError signature is called, so each branch
-        // overrides the one its platform uses. Both show the error and leave through exit().
+        // overrides the one its platform uses. Both show a load error of the page itself and leave
+        // through exit(); from API 23 a failed image, script or icon of the page is ignored.
         if (Build.VERSION.SDK_INT < 23) {
             wvc = new WebViewClient() {
                 @Override
@@ -157,6 +158,9 @@ public class WebViewFragment extends Fragment {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     DialogHelper.showMessage(getActivity(), R.string.error, R.string.error_connecting, error.getDescription());
                     exit();
                 }

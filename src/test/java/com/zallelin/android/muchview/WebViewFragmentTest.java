@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -68,7 +69,45 @@ public class WebViewFragmentTest {
     public void loadErrorShowsTheErrorAndReturnsToTheEntryScreen() {
         MainActivity activity = start("meeting://meet.test?r=R1&t=tok1");
         WebView webView = webView(activity);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, new WebResourceError() {
+        failToLoad(webView, false);
+        assertNull(dialogMessage());
+        assertTrue(shown(activity) instanceof WebViewFragment);
+
+        failToLoad(webView, true);
+        assertEquals(string(R.string.error_connecting, "host not found"), dialogMessage());
+        assertTrue(shown(activity) instanceof EnterFragment);
+        type(activity, R.id.edit_participant_name, "Ann");
+        type(activity, R.id.edit_conference_room, "R1");
+        click(activity, R.id.button_connect);
+        assertFalse(loadedUrl(activity).contains("tok1"));
+    }
+
+    private static void failToLoad(WebView webView, final boolean mainFrame) {
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? "https://meet.test" : "https://meet.test/icon.png");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public java.util.Map<String, String> getRequestHeaders() {
+                return java.util.Collections.emptyMap();
+            }
+        }, new WebResourceError() {
             public int getErrorCode() {
                 return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
             }
@@ -77,13 +116,6 @@ public class WebViewFragmentTest {
                 return "host not found";
             }
         });
-
-        assertEquals(string(R.string.error_connecting, "host not found"), dialogMessage());
-        assertTrue(shown(activity) instanceof EnterFragment);
-        type(activity, R.id.edit_participant_name, "Ann");
-        type(activity, R.id.edit_conference_room, "R1");
-        click(activity, R.id.button_connect);
-        assertFalse(loadedUrl(activity).contains("tok1"));
     }
 
     private static String ask(MainActivity activity, final String origin) {

@@ -33,6 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	        }
 		} catch (Exception e) {
 			Log.e("WiseMeeting+", "WeChat API handleIntent error: " + e.getMessage(), e);
+			finish();
 		}
     }
  
