@@ -1,13 +1,12 @@
 package android.support.design.internal;
 
-import a.b.c.k;
-
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.design.R;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -41,13 +40,13 @@ public class a_2 extends LinearLayoutCompat {
 
     public a_2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray array = b.c(context, attrs, k.ForegroundLinearLayout, defStyle, 0);
-        e_2 = array.getInt(k.ForegroundLinearLayout_android_foregroundGravity, e_2);
-        final Drawable drawable = array.getDrawable(k.ForegroundLinearLayout_android_foreground);
+        final TypedArray array = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
+        e_2 = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, e_2);
+        final Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
             setForeground(drawable);
         }
-        f_2 = array.getBoolean(k.ForegroundLinearLayout_foregroundInsidePadding, true);
+        f_2 = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // The TypedArray must be recycled once every attribute has been read.
         array.recycle();
     }

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -28,7 +29,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundLinearLayoutTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context =
+            new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.FullscreenTheme);
     private final List<String> drawn = new ArrayList<String>();
 
     @Test
