@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.design.R;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
@@ -16,19 +17,19 @@ import android.view.Gravity;
  */
 public class a_2 extends LinearLayoutCompat {
 
-    private Drawable b_3;
-    private final Rect c = new Rect();
-    private final Rect d_3 = new Rect();
-    private int e_2 = Gravity.FILL;
+    private Drawable foreground;
+    private final Rect selfBounds = new Rect();
+    private final Rect overlayBounds = new Rect();
+    private int foregroundGravity = Gravity.FILL;
     /**
      * True sizes the foreground to the whole view; false keeps it inside the padding.
      */
-    protected boolean f_2 = true;
+    protected boolean foregroundInsidePadding = true;
     /**
      * Marks the foreground bounds as stale. It is set on layout change or resize and cleared in
      * draw() once the bounds are recomputed.
      */
-    boolean g = false;
+    boolean foregroundBoundsChanged = false;
 
     public a_2(Context context) {
         this(context, null);
@@ -41,56 +42,56 @@ public class a_2 extends LinearLayoutCompat {
     public a_2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray array = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
-        e_2 = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, e_2);
+        foregroundGravity = array.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
         final Drawable drawable = array.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
             setForeground(drawable);
         }
-        f_2 = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+        foregroundInsidePadding = array.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // The TypedArray must be recycled once every attribute has been read.
         array.recycle();
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
 
-        if (b_3 != null) {
-            b_3.setHotspot(x, y);
+        if (foreground != null) {
+            foreground.setHotspot(x, y);
         }
     }
 
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        if (b_3 != null && b_3.isStateful()) {
-            b_3.setState(getDrawableState());
+        if (foreground != null && foreground.isStateful()) {
+            foreground.setState(getDrawableState());
         }
     }
 
     @Override
     public Drawable getForeground() {
-        return b_3;
+        return foreground;
     }
 
     @Override
     public int getForegroundGravity() {
-        return e_2;
+        return foregroundGravity;
     }
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
         // Accepting the foreground here lets its invalidations and scheduled animations reach this
         // view.
-        return super.verifyDrawable(who) || (who == b_3);
+        return super.verifyDrawable(who) || (who == foreground);
     }
 
     @Override
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        if (b_3 != null) {
-            b_3.jumpToCurrentState();
+        if (foreground != null) {
+            foreground.jumpToCurrentState();
         }
     }
 
@@ -99,25 +100,25 @@ public class a_2 extends LinearLayoutCompat {
         super.onLayout(changed, left, top, right, bottom);
         // OR-ing keeps a pending recompute if a later layout pass reports no change before the
         // next draw.
-        g |= changed;
+        foregroundBoundsChanged |= changed;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        g = true;
+        foregroundBoundsChanged = true;
     }
 
     @Override
     public void setForeground(Drawable drawable) {
         // Setting the same drawable does nothing. The old one loses its callback and scheduled
         // work so it no longer points at this view.
-        if (b_3 != drawable) {
-            if (b_3 != null) {
-                b_3.setCallback(null);
-                unscheduleDrawable(b_3);
+        if (foreground != drawable) {
+            if (foreground != null) {
+                foreground.setCallback(null);
+                unscheduleDrawable(foreground);
             }
-            b_3 = drawable;
+            foreground = drawable;
             if (drawable != null) {
                 // Without this, draw() can be skipped for a layout that draws nothing else, and
                 // the foreground would never appear.
@@ -126,7 +127,7 @@ public class a_2 extends LinearLayoutCompat {
                 if (drawable.isStateful()) {
                     drawable.setState(getDrawableState());
                 }
-                if (e_2 == Gravity.FILL) {
+                if (foregroundGravity == Gravity.FILL) {
                     final Rect padding = new Rect();
                     drawable.getPadding(padding);
                 }
@@ -140,7 +141,7 @@ public class a_2 extends LinearLayoutCompat {
 
     @Override
     public void setForegroundGravity(int gravity) {
-        if (e_2 != gravity) {
+        if (foregroundGravity != gravity) {
             // A missing axis defaults to START or TOP, e.g. CENTER_VERTICAL becomes
             // CENTER_VERTICAL|START.
             if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
@@ -149,11 +150,11 @@ public class a_2 extends LinearLayoutCompat {
             if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
                 gravity |= Gravity.TOP;
             }
-            e_2 = gravity;
-            if (e_2 == Gravity.FILL
-                    && b_3 != null) {
+            foregroundGravity = gravity;
+            if (foregroundGravity == Gravity.FILL
+                    && foreground != null) {
                 final Rect padding = new Rect();
-                b_3.getPadding(padding);
+                foreground.getPadding(padding);
             }
             requestLayout();
         }
@@ -163,24 +164,21 @@ public class a_2 extends LinearLayoutCompat {
     public void draw(Canvas canvas) {
         // Drawing after super.draw puts the foreground above the children.
         super.draw(canvas);
-        final Drawable foreground = this.b_3;
         if (foreground != null) {
-            if (g) {
-                g = false;
-                final Rect selfBounds = this.c;
-                final Rect overlayBounds = this.d_3;
+            if (foregroundBoundsChanged) {
+                foregroundBoundsChanged = false;
                 final int w = getRight() - getLeft();
                 final int h = getBottom() - getTop();
 
-                if (f_2) {
+                if (foregroundInsidePadding) {
                     selfBounds.set(0, 0, w, h);
                 } else {
                     selfBounds.set(getPaddingLeft(), getPaddingTop(),
                             w - getPaddingRight(), h - getPaddingBottom());
                 }
                 // FILL stretches the drawable over all of selfBounds. For example, a 100x100 view
-                // with 10px padding and f_2 false gives bounds 10,10-90,90.
-                Gravity.apply(e_2, foreground.getIntrinsicWidth(),
+                // with 10px padding and foregroundInsidePadding false gives bounds 10,10-90,90.
+                Gravity.apply(foregroundGravity, foreground.getIntrinsicWidth(),
                         foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
                 foreground.setBounds(overlayBounds);
             }
