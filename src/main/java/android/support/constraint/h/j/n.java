@@ -7,38 +7,38 @@ import java.util.ArrayList;
  * written back to the widget later.
  */
 public class n {
-    private ArrayList<a_2> e = new ArrayList<a_2>();
-    private int a;
-    private int b;
-    private int c_3;
-    private int d_3;
+    private ArrayList<a_2> connections = new ArrayList<a_2>();
+    private int x;
+    private int y;
+    private int width;
+    private int height;
 
     /**
      * Captures four values from the widget plus one snapshot per anchor, in the widget's anchor
      * order; a() later replays them in that order.
      */
     public n(e widget) {
-        a = widget.w();
-        b = widget.x();
-        c_3 = widget.t();
-        d_3 = widget.i();
+        x = widget.w();
+        y = widget.x();
+        width = widget.t();
+        height = widget.i();
         ArrayList<d> anchors = widget.b();
         int anchorSize = anchors.size();
         for (int i = 0; i < anchorSize; i++) {
             d anchor = anchors.get(i);
             a_2 childSnapshot = new a_2(anchor);
-            e.add(childSnapshot);
+            connections.add(childSnapshot);
         }
     }
 
     public void a(e widget) {
-        widget.n(a);
-        widget.o(b);
-        widget.k(c_3);
-        widget.c(d_3);
-        int childSize = e.size();
+        widget.n(x);
+        widget.o(y);
+        widget.k(width);
+        widget.c(height);
+        int childSize = connections.size();
         for (int i = 0; i < childSize; i++) {
-            a_2 childSnapshot = e.get(i);
+            a_2 childSnapshot = connections.get(i);
             childSnapshot.a(widget);
         }
     }
@@ -48,54 +48,54 @@ public class n {
      * since construction are not picked up.
      */
     public void b(e widget) {
-        a = widget.w();
-        b = widget.x();
-        c_3 = widget.t();
-        d_3 = widget.i();
-        int childSize = e.size();
+        x = widget.w();
+        y = widget.x();
+        width = widget.t();
+        height = widget.i();
+        int childSize = connections.size();
         for (int i = 0; i < childSize; i++) {
-            a_2 childSnapshot = e.get(i);
+            a_2 childSnapshot = connections.get(i);
             childSnapshot.b(widget);
         }
     }
 
     static class a_2 {
 
-        private d a;
-        private d b;
-        private int c_3;
-        private d.c d_3;
-        private int e;
+        private d anchor;
+        private d target;
+        private int margin;
+        private d.c strength;
+        private int creator;
 
         public a_2(d anchor) {
-            this.a = anchor;
-            this.b = anchor.g();
-            this.c_3 = anchor.b();
-            this.d_3 = anchor.f();
-            this.e = anchor.a();
+            this.anchor = anchor;
+            this.target = anchor.g();
+            this.margin = anchor.b();
+            this.strength = anchor.f();
+            this.creator = anchor.a();
         }
 
         public void a(e widget) {
-            d targetAnchor = widget.a(a.h());
-            targetAnchor.a(b, c_3, d_3, e);
+            d targetAnchor = widget.a(anchor.h());
+            targetAnchor.a(target, margin, strength, creator);
         }
 
         /**
-         * The anchor is looked up again by a.h() on the given widget, so the snapshot follows that
-         * widget's matching anchor.
+         * The anchor is looked up again by anchor.h() on the given widget, so the snapshot follows
+         * that widget's matching anchor.
          */
         public void b(e widget) {
-            a = widget.a(a.h());
-            if (a != null) {
-                b = a.g();
-                c_3 = a.b();
-                d_3 = a.f();
-                e = a.a();
+            anchor = widget.a(anchor.h());
+            if (anchor != null) {
+                target = anchor.g();
+                margin = anchor.b();
+                strength = anchor.f();
+                creator = anchor.a();
             } else {
-                b = null;
-                c_3 = 0;
-                d_3 = d.c.STRONG;
-                e = 0;
+                target = null;
+                margin = 0;
+                strength = d.c.STRONG;
+                creator = 0;
             }
         }
     }

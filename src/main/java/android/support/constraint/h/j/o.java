@@ -3,15 +3,15 @@ package android.support.constraint.h.j;
 import java.util.ArrayList;
 
 public class o extends e {
-    protected ArrayList<e> e0;
+    protected ArrayList<e> children;
 
     public o() {
-        e0 = new ArrayList<e>();
+        children = new ArrayList<e>();
     }
 
     @Override
     public void B() {
-        e0.clear();
+        children.clear();
         super.B();
     }
 
@@ -24,12 +24,12 @@ public class o extends e {
         // Super runs first so g() and h() hold this group's updated values before they are handed
         // to the children.
         super.F();
-        if (e0 == null) {
+        if (children == null) {
             return;
         }
-        int numChildren = e0.size();
+        int numChildren = children.size();
         for (int i = 0; i < numChildren; i++) {
-            e widget = e0.get(i);
+            e widget = children.get(i);
             widget.b(g(), h());
             // Children that are f instances only receive g()/h(); F() is not called on them here.
             if (!(widget instanceof f)) {
@@ -63,12 +63,12 @@ public class o extends e {
         // This group updates before recursing, so nested groups already hold its values when they
         // update their own children.
         F();
-        if (e0 == null) {
+        if (children == null) {
             return;
         }
-        int numChildren = e0.size();
+        int numChildren = children.size();
         for (int i = 0; i < numChildren; i++) {
-            e widget = e0.get(i);
+            e widget = children.get(i);
             if (widget instanceof o) {
                 ((o)widget).I();
             }
@@ -79,15 +79,15 @@ public class o extends e {
      * Remove all children.
      */
     public void J() {
-        e0.clear();
+        children.clear();
     }
 
     @Override
     public void a(android.support.constraint.h.c system) {
         super.a(system);
-        int numChildren = e0.size();
+        int numChildren = children.size();
         for (int i = 0; i < numChildren; i++) {
-            e widget = e0.get(i);
+            e widget = children.get(i);
             widget.a(system);
         }
     }
@@ -95,16 +95,16 @@ public class o extends e {
     @Override
     public void b(int w, int h) {
         super.b(w, h);
-        int numChildren = e0.size();
+        int numChildren = children.size();
         for (int i = 0; i < numChildren; i++) {
-            e widget = e0.get(i);
+            e widget = children.get(i);
             // Children get p() and q() after super.b(w, h), not w and h themselves.
             widget.b(p(), q());
         }
     }
 
     public void b(e widget) {
-        e0.add(widget);
+        children.add(widget);
         // The widget is taken out of its previous parent's child list before this group becomes
         // its parent.
         if (widget.l() != null) {
@@ -114,7 +114,7 @@ public class o extends e {
     }
 
     public void c(e widget) {
-        e0.remove(widget);
+        children.remove(widget);
         widget.a((e) null);
     }
 }

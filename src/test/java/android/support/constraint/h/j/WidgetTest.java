@@ -104,21 +104,21 @@ public class WidgetTest {
         first.b(child);
         second.b(child);
         assertSame(second, child.l());
-        assertTrue(first.e0.isEmpty());
-        assertEquals(Arrays.asList(child), second.e0);
+        assertTrue(first.children.isEmpty());
+        assertEquals(Arrays.asList(child), second.children);
 
         second.c(child);
         assertNull(child.l());
-        assertTrue(second.e0.isEmpty());
+        assertTrue(second.children.isEmpty());
 
         second.b(child);
         second.n(9);
         second.B();
-        assertTrue(second.e0.isEmpty());
+        assertTrue(second.children.isEmpty());
         assertEquals(0, second.w());
         first.b(child);
         first.J();
-        assertTrue(first.e0.isEmpty());
+        assertTrue(first.children.isEmpty());
     }
 
     @Test
