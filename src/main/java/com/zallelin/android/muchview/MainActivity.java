@@ -60,23 +60,23 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	}
 
 	@Override
-	public void onJoin(String sessionName, String participantName) {
+	public void onJoin(String serverAddress, String confRoom) {
 		if (isWeChatAvailable()) {
 			WXAppExtendObject appdata = new WXAppExtendObject();
 			try {
-				// Only the participant name is URL-encoded, e.g. "Ann B" becomes "Ann+B"; the
-				// session name becomes the URI host.
-				appdata.extInfo = "meeting://" + sessionName + "?r=" +
-						URLEncoder.encode(participantName, "UTF-8");
+				// Only the room is URL-encoded, e.g. "Room 1" becomes "Room+1"; the server address
+				// becomes the URI host.
+				appdata.extInfo = "meeting://" + serverAddress + "?r=" +
+						URLEncoder.encode(confRoom, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				// Should not occur using UTF-8 encoding...
-				appdata.extInfo = "meeting://" + sessionName +
-						"?r=" + participantName;
+				appdata.extInfo = "meeting://" + serverAddress +
+						"?r=" + confRoom;
 			}
 			// The send time goes into fileData as 8 big-endian bytes, and the same value makes
 			// each transaction id distinct.
 			long now = System.currentTimeMillis();
-			ByteBuffer buffer = ByteBuffer.allocate(8);
+			ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES);
 			buffer.putLong(now);
 			appdata.fileData = buffer.array();
 
@@ -106,15 +106,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 	}
 
 	@Override
-	public void onJoin(String sessionName, String name, String token) {
-		// this.token is the deep link's t parameter, or null if there was none.
-		WebViewFragment fragment = WebViewFragment.newInstance(sessionName, name,
-				token, this.token);
+	public void onJoin(String serverAddress, String confRoom, String participantName) {
+		// token is the deep link's t parameter, or null if there was none.
+		WebViewFragment fragment = WebViewFragment.newInstance(serverAddress, confRoom,
+				participantName, token);
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Replace whatever is in the fragment_container view with this fragment
 		transaction.replace(R.id.fragment_container, fragment);
 		// Add the transaction to the back stack so the user can navigate back
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		// Commit the transaction
 		transaction.commit();
 	}
@@ -125,7 +125,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// Replace whatever is in the fragment_container view with this fragment
 		transaction.replace(R.id.fragment_container, new SettingsFragment());
 		// Add the transaction to the back stack so the user can navigate back
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		// Commit the transaction
 		transaction.commit();
 	}
@@ -175,36 +175,36 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 		// container, and adding another would stack a duplicate.
 		if (savedInstanceState == null) {
 			// Get WeChat deep linking info if any
-			// meeting://{call id}?r={name}
+			// meeting://{server address}?r={room}
 			// Show enter fragment
-			EnterFragment fragmentC = null;
+			EnterFragment fragment = null;
 			Intent intent = getIntent();
 			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				Uri data = intent.getData();
 				if (data != null) {
-					String callId = data.getHost();
-					String name = data.getQueryParameter("r");
+					String serverAddress = data.getHost();
+					String room = data.getQueryParameter("r");
 					token = data.getQueryParameter("t");
-					fragmentC = EnterFragment.newInstance(callId, name);
+					fragment = EnterFragment.newInstance(serverAddress, room);
 				}
 			}
 
-			if (fragmentC == null)
-				fragmentC = new EnterFragment();
+			if (fragment == null)
+				fragment = new EnterFragment();
 
 			// Add the fragment to the 'fragment_container' FrameLayout
 			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fragment_container, fragmentC);
+			transaction.add(R.id.fragment_container, fragment);
 			transaction.commit();
 		}
 		
 		// Set default server address
 		SharedPreferences appPrefs = getSharedPreferences(
 				PreferencesConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
-		String jnsAddress = appPrefs.getString("server_address", null);
+		String serverAddress = appPrefs.getString("server_address", null);
 		// A missing, empty or whitespace-only address is replaced by the default; commit() writes
 		// synchronously.
-		if (jnsAddress == null || jnsAddress.trim().length() == 0) {
+		if (serverAddress == null || serverAddress.trim().length() == 0) {
 			SharedPreferences.Editor editor = appPrefs.edit();
 			editor.putString("server_address", "server.example");
 			editor.commit();
