@@ -39,9 +39,9 @@ public class EnterFragment extends Fragment {
     /**
      * A blank name is replaced by the Bluetooth adapter name. If there is no adapter or the lookup
      * throws, the name stays as given, possibly null, and is still passed on. Preferences are
-     * written only when persist is false, which is the button join; an auto-join stores nothing.
+     * written only for the button join; an automatic join stores nothing.
      */
-    private void join(String address, String room, String name, boolean persist) {
+    private void join(String address, String room, String name, boolean automatic) {
         boolean nameEntered = true;
         if (name == null || name.trim().length() == 0) {
             try {
@@ -51,7 +51,7 @@ public class EnterFragment extends Fragment {
             nameEntered = false;
         }
         listener.onJoin(address, room, name);
-        if (!persist) {
+        if (!automatic) {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences(PreferencesConstants.PREFERENCES_NAME,
                     Context.MODE_PRIVATE).edit();
             editor.putString("server_address", address);
@@ -89,9 +89,9 @@ public class EnterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_enter, container, false);
-        final EditText editServerAddress = (EditText)rootView.findViewById(R.id.edit_server_address);
-        final EditText editParticipantName = (EditText)rootView.findViewById(R.id.edit_participant_name);
-        final EditText editConferenceRoom = (EditText)rootView.findViewById(R.id.edit_conference_room);
+        final EditText editServerAddress = rootView.findViewById(R.id.edit_server_address);
+        final EditText editParticipantName = rootView.findViewById(R.id.edit_participant_name);
+        final EditText editConferenceRoom = rootView.findViewById(R.id.edit_conference_room);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -142,7 +142,7 @@ public class EnterFragment extends Fragment {
             editConferenceRoom.setText(confRoom);
         }
 
-        final TextView joinLabel = (TextView)rootView.findViewById(R.id.label_join);
+        final TextView joinLabel = rootView.findViewById(R.id.label_join);
         // With focus on the label, no text field holds focus at start.
         joinLabel.setFocusableInTouchMode(true);
         joinLabel.requestFocus();
@@ -214,11 +214,11 @@ public class EnterFragment extends Fragment {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // The threshold is 100dp, plus 48dp on API 21 and up. At density 2.0 that is
             // (100+48)*2 = 296px.
-            private final int ACTIONBAR_HEIGHT = (Build.VERSION.SDK_INT >= 21? 48 : 0);
+            private final int ACTIONBAR_HEIGHT = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP? 48 : 0);
             private final int margin = ACTIONBAR_HEIGHT + 100;
             private boolean keyboardVisible;
             public void onGlobalLayout() {
-                int height_threshold = (int) TypedValue.applyDimension(
+                int heightThreshold = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         margin,
                         rootView.getResources().getDisplayMetrics());
@@ -228,7 +228,7 @@ public class EnterFragment extends Fragment {
 
                 // A gap of at least the threshold between the root height and the visible frame is
                 // taken as the keyboard being shown.
-                boolean visible =  rootView.getRootView().getHeight() - (r.bottom - r.top) >= height_threshold;
+                boolean visible =  rootView.getRootView().getHeight() - (r.bottom - r.top) >= heightThreshold;
 
                 if (visible) {
                     keyboardVisible = true;

@@ -36,8 +36,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
-        setPreferencesFromResource(R.xml.preferences, s);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
 
         SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 
@@ -61,8 +61,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if (pref != null) {
             // Looks up this app's own package; on failure the entry stays as defined in XML.
             try {
-                Activity a = getActivity();
-                PackageInfo info = a.getPackageManager().getPackageInfo(a.getPackageName(), 0);
+                Activity activity = getActivity();
+                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 pref.setSummary(info.versionName + " (" + info.versionCode + ")");
             } catch (PackageManager.NameNotFoundException ex) {
             }

@@ -121,7 +121,7 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);
 
-        webView = (WebView) view.findViewById(R.id.webview_webrtc);
+        webView = view.findViewById(R.id.webview_webrtc);
         configureWebView(webView);
         webView.addJavascriptInterface(new JSInterface(this), "AndroidJSInterface");
 
@@ -134,7 +134,7 @@ public class WebViewFragment extends Fragment {
         // Below API 23 only the older onReceivedError signature is called, so each branch
         // overrides the one its platform uses. Both show a load error of the page itself and leave
         // through exit(); from API 23 a failed image, script or icon of the page is ignored.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             wvc = new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -174,13 +174,13 @@ public class WebViewFragment extends Fragment {
         // UTF-8 is a charset every Java platform must support, so this catch does not run in
         // practice.
         try {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("?r=").append(URLEncoder.encode(confRoom, "UTF-8"))
+            StringBuilder query = new StringBuilder();
+            query.append("?r=").append(URLEncoder.encode(confRoom, "UTF-8"))
                     .append("&n=").append(URLEncoder.encode(participantName, "UTF-8"));
             if (invitationToken != null) {
-                sb2.append("&t=").append(URLEncoder.encode(invitationToken, "UTF-8"));
+                query.append("&t=").append(URLEncoder.encode(invitationToken, "UTF-8"));
             }
-            sb.append(sb2.toString());
+            sb.append(query.toString());
         } catch (UnsupportedEncodingException ex) {
         }
         final String url = sb.toString();
